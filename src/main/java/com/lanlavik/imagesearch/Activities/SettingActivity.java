@@ -1,0 +1,201 @@
+package com.lanlavik.imagesearch.Activities;
+
+import C2.j_2;
+
+import F1.B_2;
+
+import N.E_2;
+import N.Q_2;
+
+import O0.k_2;
+
+import S0.f_2;
+
+import ads.AdsManager;
+
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.lanlavik.imagesearch.R;
+
+import g.h;
+
+import java.util.Locale;
+import java.util.WeakHashMap;
+
+/**
+ * Settings screen. A switch chooses between all engines and only the default one, and dialogs
+ * choose the default engine and the language.
+ */
+public class SettingActivity extends h {
+
+    public static final int NONE = 0;
+    public LinearLayout firstOptionLayout , secondOptionLayout , thirdOptionLayout ;
+    public SwitchCompat languageSwitch;
+    public TextView titleText , subtitleText ;
+
+    @Override
+    public final void onCreate ( Bundle savedInstanceState ) {
+        super .onCreate(savedInstanceState);
+        setContentView( R.layout.activity_setting );
+        f_2.n ( getWindow() , false );
+
+        final View rootView = findViewById(R.id.setting_root);
+
+        WeakHashMap viewMap = Q_2.a;
+        E_2.u(rootView, new j_2(20));
+
+
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ) {
+            k_2.q( getWindow() );
+        }
+
+        FrameLayout AdMobLayout = findViewById(R.id.settings_ad_container);
+        AdMobLayout.addView(AdsManager.getInstance(this).createBanner(this));
+
+        // Get language
+        SharedPreferences pref = getSharedPreferences ( "Language", MODE_PRIVATE ) ;
+        String language = pref.getString( "My_Lang" , "" ) ;
+        // Applies the saved language on entry and writes the same value back under "My_Lang".
+        setLanguage ( language ) ;
+
+
+        languageSwitch = ( SwitchCompat ) findViewById ( R.id.switch1 ) ;
+        firstOptionLayout = ( LinearLayout ) findViewById ( R.id.firstopt ) ;
+        secondOptionLayout = ( LinearLayout ) findViewById ( R.id.secondopt ) ;
+        thirdOptionLayout = ( LinearLayout ) findViewById ( R.id.third_opt ) ;
+        titleText = ( TextView ) findViewById ( R.id.title_text ) ;
+        subtitleText = ( TextView ) findViewById ( R.id.subtitle_text ) ;
+        languageSwitch.setChecked( true );
+
+        SharedPreferences prefs = getSharedPreferences("sharedprefs", MODE_PRIVATE);
+        boolean switchOn = prefs.getBoolean("switch1", true);
+        // The stored "switch1" value replaces the setChecked(true) above. Its default true matches
+        // SearchActivity.
+        languageSwitch.setChecked( switchOn );
+
+        // When all engines are shown, the first option is made unclickable and greyed out. Alpha
+        // 0x99 is 153/255, about 60% opacity.
+        if ( languageSwitch.isChecked() ) {
+            firstOptionLayout.setClickable( false );
+            titleText .setTextColor( Color.parseColor( "#997A7A7A" ) );
+            subtitleText .setTextColor( Color.parseColor( "#997A7A7A" ) );
+        }
+        else {
+            firstOptionLayout.setEnabled( true );
+            firstOptionLayout.setClickable( true );
+            titleText .setTextColor( Color.parseColor( "#0A0A0B" ) );
+            subtitleText .setTextColor( Color.parseColor( "#99000000" ) );
+        }
+
+
+        languageSwitch.setOnClickListener( view -> {
+                    languageSwitch.setSelected( true );
+                    // isChecked already holds the new state when the click listener runs, so the
+                    // first option follows the switch.
+                    if ( languageSwitch.isChecked() ) {
+                        firstOptionLayout.setClickable( false );
+                        titleText .setTextColor( Color.parseColor( "#997A7A7A" ) );
+                        subtitleText .setTextColor( Color.parseColor( "#997A7A7A" ) );
+                    }
+                    else {
+                        firstOptionLayout.setEnabled( true );
+                        firstOptionLayout.setClickable( true );
+                        titleText .setTextColor( Color.parseColor( "#0A0A0B" ) );
+                        subtitleText .setTextColor( Color.parseColor( "#99000000" ) );
+                    }
+                } );
+
+        firstOptionLayout.setOnClickListener( view -> {
+
+            if ( languageSwitch.isChecked() ) {
+                languageSwitch.setChecked( true );
+
+            }
+            else {
+                languageSwitch.setChecked( false );
+
+            }
+        } );
+
+        secondOptionLayout.setOnClickListener( view -> {
+            B_2 builder = new B_2(this);
+            g.b_2 params = (g.b_2) builder.x;
+            params.d = "Select Default Engine";
+            params.f = "select your default image search engine";
+            params.g = "Google";
+            params.h = (dialogInterface, i) -> {
+                SharedPreferences prefs1 = getSharedPreferences("sharedprefs2", MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs1.edit();
+                // Only "google" or "yandex" are written here. SearchActivity reads this value on
+                // its next onCreate.
+                editor.putString("engin", "google");
+                editor.apply();
+            };
+            params.i = "Others";
+            params.j = (dialogInterface, i) -> {
+                SharedPreferences prefs1 = getSharedPreferences("sharedprefs2", MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs1.edit();
+                editor.putString("engin", "yandex");
+                editor.apply();
+            };
+            builder.g().show();
+
+        } );
+
+
+
+        thirdOptionLayout.setOnClickListener( view -> {
+            B_2 builder = new B_2(this);
+            g.b_2 params = (g.b_2) builder.x;
+            params.d = "Select Language";
+            params.f = "select your default language";
+            params.g = "English";
+            params.h = (dialogInterface, i) -> {
+                // Takes effect in this activity's resources at once. MainActivity picks it up from
+                // the preferences on its next onCreate.
+                setLanguage("en");
+            };
+            params.i = "Spanish";
+            params.j = (dialogInterface, i) -> {
+
+                setLanguage( "es" );
+
+            };
+            builder.g().show();
+
+        } );
+    }
+
+    /**
+     * Sets the process default locale and this activity's resource configuration, then saves the
+     * tag. apply() writes asynchronously, so the value can be read in memory before it reaches
+     * disk.
+     */
+    public final void setLanguage ( String language ) {
+        Locale myLocale = new Locale( language );
+        Locale.setDefault(myLocale);
+        Resources res = getResources();
+        Configuration conf = res.getConfiguration();
+        conf.setLocale( myLocale );
+        res.updateConfiguration(conf, res.getDisplayMetrics());
+
+        //Save Language to SharedPreferences
+        SharedPreferences.Editor editor = getSharedPreferences ( "Language", MODE_PRIVATE ).edit ();
+        editor.putString ( "My_Lang", language );
+        editor.apply () ;
+
+    }
+
+
+}

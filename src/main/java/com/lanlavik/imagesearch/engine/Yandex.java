@@ -1,0 +1,32 @@
+package com.lanlavik.imagesearch.engine;
+
+import android.content.Context;
+
+import com.lanlavik.imagesearch.R;
+import com.lanlavik.imagesearch.host.AS3;
+import com.lanlavik.imagesearch.host.Storage;
+
+/**
+ * Uses AS3 storage for uploads; the link that storage returns is passed through
+ * extractUploadedImageUrl below.
+ */
+public class Yandex extends SearchEngine {
+
+    public Yandex(Context context) {
+        super(context);
+        name = "YANDEX";
+        baseSearchUrl = context.getResources().getString(R.string.yandex_search_url);
+    }
+
+    public Storage getStorage() {
+        return new AS3(context, this);
+    }
+
+    @Override
+    protected String extractUploadedImageUrl(String url) {
+        // Returns the link unchanged, so getUploadedImageUrl yields it as given rather than the
+        // base class null.
+        return url;
+    }
+
+}
