@@ -2,22 +2,23 @@ package com.lanlavik.imagesearch;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.r;
-import androidx.preference.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 
 import java.util.HashMap;
 
 /**
  * Shows the settings screen by placing a PreferencesFragment into the preferences_container view.
  */
-public final class PreferencesActivity extends androidx.appcompat.app.c {
-    public static final class PreferencesFragment extends g_2 {
+public final class PreferencesActivity extends AppCompatActivity {
+    public static final class PreferencesFragment extends PreferenceFragmentCompat {
 
         private HashMap viewCache;
 
-        @Override // androidx.preference.g_2
-        public void L1(Bundle bundle, String str) {
-            T1(R.xml.preferences, str);
+        @Override // androidx.preference.PreferenceFragmentCompat
+        public void onCreatePreferences(Bundle bundle, String str) {
+            setPreferencesFromResource(R.xml.preferences, str);
         }
 
         // Clears the cached view lookups.
@@ -30,8 +31,8 @@ public final class PreferencesActivity extends androidx.appcompat.app.c {
         }
 
         @Override
-        public void r0() {
-            super.r0();
+        public void onDestroyView() {
+            super.onDestroyView();
             clearViews();
         }
     }
@@ -42,8 +43,8 @@ public final class PreferencesActivity extends androidx.appcompat.app.c {
         // Set the layout first: it supplies the preferences_container id the transaction below
         // targets.
         setContentView(R.layout.activity_preferences);
-        r transaction = z().i();
-        transaction.q(R.id.preferences_container, new PreferencesFragment());
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.preferences_container, new PreferencesFragment());
+        transaction.commit();
     }
 }

@@ -1,20 +1,5 @@
 package com.lanlavik.imagesearch.Activities;
 
-import C2.g_2;
-import C2.j_2;
-import C2.l_2;
-
-import F1.B_2;
-
-import G1.y_2;
-
-import N.E_2;
-import N.Q_2;
-
-import O0.k_2;
-
-import Z0.u_2;
-
 import ads.AdsManager;
 
 import android.app.ProgressDialog;
@@ -37,16 +22,23 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.canhub.cropper.CropImageView;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.lanlavik.imagesearch.R;
-
-import d.f_2;
-
-import g.h;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,13 +48,12 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 /**
  * Home screen that collects one image (gallery, camera or a shared image) or a spoken query and
  * opens SearchActivity with it. imageUri holds the image that the search button sends.
  */
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
     public static final int NONE = 0;
     public FloatingActionButton searchButton , voiceButton , cameraButton , galleryButton , textButton , urlButton , clearButton , shareButton , cropButton;
     public FloatingActionMenu speedDialMenu, imageMenu;
@@ -70,7 +61,7 @@ public class MainActivity extends h {
     public StorageReference storageReference;
     public Uri imageUri;
     public ProgressDialog uploadDialog ;
-    public f_2 pickerLauncher;
+    public ActivityResultLauncher<String> pickerLauncher;
 
 
     @Override
@@ -174,8 +165,11 @@ public class MainActivity extends h {
 
         final View rootView = findViewById(R.id.main_root);
 
-        WeakHashMap viewMap = Q_2.a;
-        E_2.u(rootView, new j_2(18));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
 
         String lang;
         SharedPreferences sharedPreferences;
@@ -193,7 +187,7 @@ public class MainActivity extends h {
         resources.updateConfiguration(config, resources.getDisplayMetrics());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            k_2.q(getWindow());
+            getWindow().setDecorFitsSystemWindows(false);
         }
 
         Intent intent = getIntent();
@@ -244,17 +238,15 @@ public class MainActivity extends h {
         }
 
         // Create a storage reference from our app
-        g_2 firebaseApp = g_2.b();
-        firebaseApp.a();
-        l_2 options= firebaseApp.c;
-        String url=options.f;
+        FirebaseApp firebaseApp = FirebaseApp.getInstance();
+        FirebaseOptions options= firebaseApp.getOptions();
+        String url=options.getStorageBucket();
         FirebaseStorage firebaseStorage;
         if (url==null){
-            firebaseStorage= FirebaseStorage.a(firebaseApp, null);
+            firebaseStorage= FirebaseStorage.getInstance(firebaseApp, null);
         }else {
             try {
-                firebaseApp.a();
-                firebaseStorage= FirebaseStorage.a(firebaseApp, C2.b_2.L("gs://".concat(options.f)));
+                firebaseStorage= FirebaseStorage.getInstance(firebaseApp, FirebaseStorage.parseBucketUri("gs://".concat(options.getStorageBucket())));
             } catch (UnsupportedEncodingException e) {
                 Log.e("FirebaseStorage", "Unable to parse bucket:".concat(url), e);
                 // A bucket that cannot be parsed is logged and then rethrown, which aborts
@@ -262,7 +254,7 @@ public class MainActivity extends h {
                 throw new IllegalArgumentException("The storage Uri could not be parsed.");
             }
         }
-        String bucket=firebaseStorage.d;
+        String bucket=firebaseStorage.getBucketName();
         // An empty bucket name stops the activity from starting.
         if (TextUtils.isEmpty(bucket)) {
             throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
@@ -272,11 +264,11 @@ public class MainActivity extends h {
                     .authority(bucket)
                     .path("/")
                     .build();
-            y_2.i(bucketUri, "uri must not be null");
+            Preconditions.checkNotNull(bucketUri, "uri must not be null");
             // The authority was just built from bucket, so this match check always passes here.
-            y_2.a(
-                    "The supplied bucketname does not match the storage bucket of the current instance.",
-                    TextUtils.isEmpty(bucket) || bucketUri.getAuthority().equalsIgnoreCase(bucket));
+            Preconditions.checkArgument(
+                    TextUtils.isEmpty(bucket) || bucketUri.getAuthority().equalsIgnoreCase(bucket),
+                    "The supplied bucketname does not match the storage bucket of the current instance.");
             storageReference= new StorageReference(bucketUri, firebaseStorage);
         }
 
@@ -299,7 +291,7 @@ public class MainActivity extends h {
 
         galleryButton.setOnClickListener(view -> {
 
-            pickerLauncher.d("*/*");
+            pickerLauncher.launch("*/*");
 
         });
 
@@ -349,7 +341,7 @@ public class MainActivity extends h {
 
 // Register the ActivityResultLauncher for picking an image from the device
 
-        pickerLauncher = k(new u_2(0), (Uri uri) -> {
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), (Uri uri) -> {
             imageUri = uri ;
             imageMenu.setVisibility(View.VISIBLE);
             cropButton.setVisibility(View.VISIBLE);
@@ -404,18 +396,15 @@ public class MainActivity extends h {
         }
 
         if (item.getItemId() == R.id.watch_ad) {
-            B_2 builder = new B_2(this);
-            g.b_2 params = (g.b_2) builder.x;
-            params.d = "Watch Ad?";
-            params.f = "Do you want to watch a rewarded ad to get three hours of ad free experience?";
-            params.g = "Yes";
-            params.h = (di, i) -> {
-            };
-            params.i = "No";
-            params.j = (di, i) -> {
-            };
-            params.k = true;
-            builder.g().show();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+            builder.setTitle("Watch Ad?");
+            builder.setMessage("Do you want to watch a rewarded ad to get three hours of ad free experience?");
+            builder.setPositiveButton("Yes", (di, i) -> {
+            });
+            builder.setNegativeButton("No", (di, i) -> {
+            });
+            builder.setCancelable(true);
+            builder.create().show();
 
         }
 

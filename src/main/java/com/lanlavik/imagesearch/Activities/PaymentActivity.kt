@@ -7,13 +7,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
+import com.lanlavik.imagesearch.R
 import com.lanlavik.imagesearch.billing.BillingClientLifecycle
+import com.lanlavik.imagesearch.billing.PurchaseState
 import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
 import q8.of
 import r8.BaseActivity
-import s8.PurchaseState
 import t8.ProductAdapter
 import t8.ProductCallbacks
 import v8.ActivityPaymentBinding
@@ -96,7 +98,7 @@ class PaymentActivity : BaseActivity(),
             // Any other state leaves the stored view state unchanged.
             when (state) {
 
-                is PurchaseState.Success -> {
+                is PurchaseState.Purchased -> {
                     // Loading is set before finish so the indicator stays on until the screen
                     // closes.
                     of(activity).update { viewState -> viewState.copy(isLoading = true) }
@@ -104,7 +106,7 @@ class PaymentActivity : BaseActivity(),
                     activity.finish()
                 }
 
-                is PurchaseState.Failure -> {
+                is PurchaseState.NotPurchased -> {
                     of(activity).update { viewState -> viewState.copy(isLoading = false) }
                 }
             }
@@ -125,6 +127,11 @@ class PaymentActivity : BaseActivity(),
             // An empty adapter is attached so the list has one before any product details arrive.
             adapter = ProductAdapter(ArrayList<ProductDetails>(), activity = this@PaymentActivity)
         }
+
+        // Nothing injects the field: the app's one BillingClientLifecycle, with the products it ships.
+        billingClientLifecycle = BillingClientLifecycle.instance ?: BillingClientLifecycle(applicationContext,
+            Json.decodeFromString(resources.openRawResource(R.raw.known_products).reader().readText())
+        ).also { BillingClientLifecycle.instance = it }
 
         /**
          * Lets [BillingClientLifecycle] observe this activity's lifecycle.

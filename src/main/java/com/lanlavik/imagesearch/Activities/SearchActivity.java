@@ -1,14 +1,5 @@
 package com.lanlavik.imagesearch.Activities;
 
-import C2.j_2;
-
-import N.E_2;
-import N.Q_2;
-
-import O0.k_2;
-
-import S0.f_2;
-
 import adapters.ViewPagerAdapter;
 
 import ads.AdsManager;
@@ -23,26 +14,28 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanlavik.imagesearch.R;
 
-import d1.i_2;
-
 import fragments.BingFragment;
+import fragments.EngineFragment;
 import fragments.GoogleFragment;
 import fragments.YandexFragment;
-
-import g.h;
-
-import java.util.WeakHashMap;
 
 /**
  * Shows the search results in a ViewPager with one tab per engine. Either all three engines
  * appear, or only the default engine chosen in settings.
  */
-public class SearchActivity extends h{
+public class SearchActivity extends AppCompatActivity {
 
     public static final int NONE = 0;
     public TabLayout tabLayout;
@@ -51,7 +44,7 @@ public class SearchActivity extends h{
     public GoogleFragment googleFragment;
     public YandexFragment yandexFragment;
     public BingFragment bingFragment;
-    public i_2 adView;
+    public AdView adView;
     public String engine;
     public boolean showAllEngines;
     public String source = "", textOrUrl = "";
@@ -61,15 +54,18 @@ public class SearchActivity extends h{
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        f_2.n ( getWindow() , false );
+        WindowCompat.setDecorFitsSystemWindows( getWindow() , false );
 
         final View rootView = findViewById(R.id.search_root);
 
-        WeakHashMap viewMap = Q_2.a;
-        E_2.u(rootView, new j_2(19));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
 
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ) {
-            k_2.q( getWindow() );
+            getWindow().setDecorFitsSystemWindows( false );
         }
 
         final FrameLayout AdMobLayout = findViewById(R.id.Admob_ad_container);
@@ -221,18 +217,8 @@ public class SearchActivity extends h{
 
         if (item.getItemId() == R.id.share_link) {
 
-            // Position 0 shares nothing. With a single engine only position 0 exists, so this menu
-            // item never shares a link then.
-            switch( viewPager.getCurrentItem() ) {
-                case 0:
-                    break;
-                case 1:
-                    shareLink( bingFragment.currentUrl );
-                    break;
-                case 2:
-                    shareLink( yandexFragment.currentUrl );
-                    break;
-            }
+            // Shares the address of the page shown, with all engines or with the default one.
+            shareLink( ( (EngineFragment) pagerAdapter.getItem( viewPager.getCurrentItem() ) ).currentUrl );
             return true;
         }
         if (item.getItemId() == R.id.share_item) {
@@ -261,11 +247,11 @@ public class SearchActivity extends h{
     @Override
     public final void onDestroy() {
         // Destroy the AdView.
-        d1.k_2 adView = this.adView;
+        AdView adView = this.adView;
         // adView is null only if the field was never assigned, so the check covers an onCreate
         // that ended early.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -274,11 +260,11 @@ public class SearchActivity extends h{
 
     @Override
     public final void onPause() {
-        d1.k_2 adView = this.adView;
+        AdView adView = this.adView;
         if (adView != null) {
             // The banner call comes before super.onPause, and in onResume it comes after
             // super.onResume, so the ad runs only while the activity is resumed.
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -290,9 +276,9 @@ public class SearchActivity extends h{
     public final void onResume() {
         super.onResume();
 
-        d1.k_2 adView = this.adView;
+        AdView adView = this.adView;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

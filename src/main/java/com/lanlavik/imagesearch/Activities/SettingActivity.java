@@ -1,16 +1,5 @@
 package com.lanlavik.imagesearch.Activities;
 
-import C2.j_2;
-
-import F1.B_2;
-
-import N.E_2;
-import N.Q_2;
-
-import O0.k_2;
-
-import S0.f_2;
-
 import ads.AdsManager;
 
 import android.content.SharedPreferences;
@@ -24,20 +13,23 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.lanlavik.imagesearch.R;
 
-import g.h;
-
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 /**
  * Settings screen. A switch chooses between all engines and only the default one, and dialogs
  * choose the default engine and the language.
  */
-public class SettingActivity extends h {
+public class SettingActivity extends AppCompatActivity {
 
     public static final int NONE = 0;
     public LinearLayout firstOptionLayout , secondOptionLayout , thirdOptionLayout ;
@@ -48,16 +40,19 @@ public class SettingActivity extends h {
     public final void onCreate ( Bundle savedInstanceState ) {
         super .onCreate(savedInstanceState);
         setContentView( R.layout.activity_setting );
-        f_2.n ( getWindow() , false );
+        WindowCompat.setDecorFitsSystemWindows( getWindow() , false );
 
         final View rootView = findViewById(R.id.setting_root);
 
-        WeakHashMap viewMap = Q_2.a;
-        E_2.u(rootView, new j_2(20));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
 
 
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ) {
-            k_2.q( getWindow() );
+            getWindow().setDecorFitsSystemWindows( false );
         }
 
         FrameLayout AdMobLayout = findViewById(R.id.settings_ad_container);
@@ -101,6 +96,8 @@ public class SettingActivity extends h {
 
         languageSwitch.setOnClickListener( view -> {
                     languageSwitch.setSelected( true );
+                    // Saved where SearchActivity reads it.
+                    prefs.edit().putBoolean( "switch1", languageSwitch.isChecked() ).apply();
                     // isChecked already holds the new state when the click listener runs, so the
                     // first option follows the switch.
                     if ( languageSwitch.isChecked() ) {
@@ -129,50 +126,44 @@ public class SettingActivity extends h {
         } );
 
         secondOptionLayout.setOnClickListener( view -> {
-            B_2 builder = new B_2(this);
-            g.b_2 params = (g.b_2) builder.x;
-            params.d = "Select Default Engine";
-            params.f = "select your default image search engine";
-            params.g = "Google";
-            params.h = (dialogInterface, i) -> {
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+            builder.setTitle("Select Default Engine");
+            builder.setMessage("select your default image search engine");
+            builder.setPositiveButton("Google", (dialogInterface, i) -> {
                 SharedPreferences prefs1 = getSharedPreferences("sharedprefs2", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs1.edit();
                 // Only "google" or "yandex" are written here. SearchActivity reads this value on
                 // its next onCreate.
                 editor.putString("engin", "google");
                 editor.apply();
-            };
-            params.i = "Others";
-            params.j = (dialogInterface, i) -> {
+            });
+            builder.setNegativeButton("Others", (dialogInterface, i) -> {
                 SharedPreferences prefs1 = getSharedPreferences("sharedprefs2", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs1.edit();
                 editor.putString("engin", "yandex");
                 editor.apply();
-            };
-            builder.g().show();
+            });
+            builder.create().show();
 
         } );
 
 
 
         thirdOptionLayout.setOnClickListener( view -> {
-            B_2 builder = new B_2(this);
-            g.b_2 params = (g.b_2) builder.x;
-            params.d = "Select Language";
-            params.f = "select your default language";
-            params.g = "English";
-            params.h = (dialogInterface, i) -> {
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+            builder.setTitle("Select Language");
+            builder.setMessage("select your default language");
+            builder.setPositiveButton("English", (dialogInterface, i) -> {
                 // Takes effect in this activity's resources at once. MainActivity picks it up from
                 // the preferences on its next onCreate.
                 setLanguage("en");
-            };
-            params.i = "Spanish";
-            params.j = (dialogInterface, i) -> {
+            });
+            builder.setNegativeButton("Spanish", (dialogInterface, i) -> {
 
                 setLanguage( "es" );
 
-            };
-            builder.g().show();
+            });
+            builder.create().show();
 
         } );
     }

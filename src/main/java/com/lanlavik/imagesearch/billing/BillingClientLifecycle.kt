@@ -41,7 +41,7 @@ class BillingClientLifecycle(
     ProductDetailsResponseListener, PurchasesResponseListener {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    private lateinit var billingClient: BillingClient
+    lateinit var billingClient: BillingClient
 
     private val _productDetails = LinkedHashMap<String, ProductSection>()
     private val _mutableProductDetails =

@@ -1,0 +1,6 @@
+package r8
+
+import androidx.appcompat.app.AppCompatActivity
+
+/** Base of the app's Kotlin screens. */
+abstract class BaseActivity : AppCompatActivity()

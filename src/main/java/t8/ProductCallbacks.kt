@@ -1,0 +1,10 @@
+package t8
+
+import com.android.billingclient.api.ProductDetails
+
+object ProductCallbacks {
+    /** What a click on a product in the list asks of the screen. */
+    interface Listener {
+        fun launchBillingFlow(productDetails: ProductDetails)
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for firebase-storage's StorageReference (not served here): a place in a bucket. */
+package com.google.firebase.storage;
+
+import android.net.Uri;
+
+public class StorageReference {
+
+    private final Uri uri;
+    private final FirebaseStorage storage;
+
+    public StorageReference(Uri uri, FirebaseStorage storage) {
+        this.uri = uri;
+        this.storage = storage;
+    }
+
+    @Override
+    public String toString() {
+        return uri.toString();
+    }
+}
