@@ -152,19 +152,25 @@ object PlayStore {
         PlayStore::class.java.getResourceAsStream("/billing_products.properties")!!.use { load(it) }
     }
     private val purchases = mutableListOf<Purchase>()
+    internal val connected = mutableListOf<PurchasesUpdatedListener>()
 
     /** Response codes that the next acknowledge or consume calls answer instead of the store. */
     val answers = ArrayDeque<Int>()
 
-    /** A purchase of productId, for a test's own call only. */
+    /** A purchase of productId, for a test's own call only; connected clients hear of it, as from the store. */
     fun addPurchase(productId: String): Purchase = synchronized(this) {
-        Purchase(listOf(productId), "token-$productId-${purchases.size}", products.getProperty(productId).substringBefore('|'))
-            .also { purchases += it }
+        val purchase = Purchase(listOf(productId), "token-$productId-${purchases.size}", products.getProperty(productId).substringBefore('|'))
+        purchases += purchase
+        connected.toList().forEach { listener ->
+            Handler(Looper.getMainLooper()).post { listener.onPurchasesUpdated(BillingResult(BillingClient.BillingResponseCode.OK), listOf(purchase)) }
+        }
+        purchase
     }
 
     fun clear() = synchronized(this) {
         purchases.clear()
         answers.clear()
+        connected.clear()
     }
 
     internal fun details(context: Context, productId: String, productType: String): ProductDetails? {
@@ -236,12 +242,14 @@ class BillingClient private constructor(
     fun startConnection(listener: BillingClientStateListener) {
         mainThread.post {
             isReady = true
+            synchronized(PlayStore) { PlayStore.connected += this.listener }
             listener.onBillingSetupFinished(ok)
         }
     }
 
     fun endConnection() {
         isReady = false
+        synchronized(PlayStore) { PlayStore.connected -= listener }
     }
 
     fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {

@@ -130,7 +130,8 @@ class BillingClientLifecycle(
                                 productSection.items[product.first] = product.second
                             }
                         }
-                    _mutableProductDetails.value = _productDetails.values.toList()
+                    // Copies: the sections change in place, and a StateFlow drops a value equal to the last.
+                    _mutableProductDetails.value = _productDetails.values.map { it.copy(items = LinkedHashMap(it.items)) }
                 } else {
                     _mutableProductDetails.value = listOf()
 
