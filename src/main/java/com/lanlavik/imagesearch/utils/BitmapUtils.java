@@ -345,16 +345,12 @@ public class BitmapUtils {
 
         Bitmap bitmap = prepareImageForSearch(context, uri, displaymetrics, rotateAngle, flipH, flipV);
         BitmapUtils.saveImage(context, bitmap, "crop.jpg");
-        return Uri.fromFile(getImage(context));
+        return Uri.fromFile(new File(context.getCacheDir(), "crop.jpg"));
 
     }
 
     public static boolean saveImage(Context context, Bitmap bitmap) {
         return saveImage(context, bitmap, DEFAULT_FILE_NAME);
-    }
-
-    private static File getImage(Context context) {
-        return new File(context.getCacheDir(), DEFAULT_FILE_NAME);
     }
 
     private static boolean saveImage(Context context, Bitmap bitmap, String fileName) {
@@ -393,7 +389,7 @@ public class BitmapUtils {
         boolean success = true;
 
         if (!file.exists()) {
-            success = tempFolder.mkdirs();
+            success = tempFolder.isDirectory() || tempFolder.mkdirs();
         }
 
         if (success) {
