@@ -13,17 +13,15 @@ import java.net.URLDecoder;
 
 public class FirebaseStorage {
 
-    private final FirebaseApp app;
     private final String bucketName;
 
-    private FirebaseStorage(FirebaseApp app, String bucketName) {
-        this.app = app;
+    private FirebaseStorage(String bucketName) {
         this.bucketName = bucketName;
     }
 
     /** The storage of app's bucket; a null bucketUri gives a storage with no bucket name. */
     public static FirebaseStorage getInstance(FirebaseApp app, Uri bucketUri) {
-        return new FirebaseStorage(app, bucketUri == null ? null : bucketUri.getAuthority());
+        return new FirebaseStorage(bucketUri == null ? null : bucketUri.getAuthority());
     }
 
     /** Parses a "gs://bucket" address, its escapes decoded. */

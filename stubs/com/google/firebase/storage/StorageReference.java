@@ -6,11 +6,9 @@ import android.net.Uri;
 public class StorageReference {
 
     private final Uri uri;
-    private final FirebaseStorage storage;
 
     public StorageReference(Uri uri, FirebaseStorage storage) {
         this.uri = uri;
-        this.storage = storage;
     }
 
     @Override
