@@ -101,6 +101,7 @@ public class MainActivity extends AppCompatActivity {
                 photoPath = File.createTempFile("title",".jpg",dir);
             } catch (IOException e) {
                 Toast.makeText(MainActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
+                return;
             }
 
             ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
@@ -109,13 +110,9 @@ public class MainActivity extends AppCompatActivity {
             photo.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             byte[] bytes=byteArrayOutputStream.toByteArray();
 
-            FileOutputStream fileOutputStream=null;
-
-            try {
-                fileOutputStream = new FileOutputStream(photoPath);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(photoPath)) {
                 fileOutputStream.write(bytes);
                 fileOutputStream.flush();
-                fileOutputStream.close();
 
             } catch (FileNotFoundException e) {
                 Toast.makeText(MainActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
@@ -177,7 +174,8 @@ public class MainActivity extends AppCompatActivity {
         // "Language"/"My_Lang" is the file and key that SettingActivity.setLanguage writes. Both
         // places must use the same names.
         lang = sharedPreferences.getString("My_Lang", "");
-        Locale locale2 = new Locale(lang);
+        // With no saved language the device's locale stays.
+        Locale locale2 = lang.isEmpty() ? Locale.getDefault() : new Locale(lang);
         Locale.setDefault(locale2);
         Resources resources = getResources();
         Configuration config = resources.getConfiguration();
@@ -342,6 +340,8 @@ public class MainActivity extends AppCompatActivity {
 // Register the ActivityResultLauncher for picking an image from the device
 
         pickerLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), (Uri uri) -> {
+            // A cancelled picker gives no uri, and the last image stays.
+            if (uri == null) return;
             imageUri = uri ;
             imageMenu.setVisibility(View.VISIBLE);
             cropButton.setVisibility(View.VISIBLE);

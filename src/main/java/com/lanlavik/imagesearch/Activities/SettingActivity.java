@@ -174,7 +174,8 @@ public class SettingActivity extends AppCompatActivity {
      * disk.
      */
     public final void setLanguage ( String language ) {
-        Locale myLocale = new Locale( language );
+        // An empty language, saved before any was chosen, keeps the device's locale.
+        Locale myLocale = language.isEmpty() ? Locale.getDefault() : new Locale( language );
         Locale.setDefault(myLocale);
         Resources res = getResources();
         Configuration conf = res.getConfiguration();

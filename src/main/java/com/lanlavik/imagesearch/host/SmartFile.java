@@ -68,8 +68,10 @@ public class SmartFile extends Storage {
             @Override
             public void onCompleted(Exception e, Response<String> response) {
                 // Only 200 counts as success for the file post. The path and name of the first
-                // array entry feed the link request.
-                if (response.getHeaders().code() == 200) {
+                // array entry feed the link request. A failed request has no response.
+                if (e != null) {
+                    storageResponse.onError(e.getMessage());
+                } else if (response.getHeaders().code() == 200) {
                     try {
                         JSONArray result = new JSONArray(response.getResult());
                         JSONObject file = result.getJSONObject(0);
@@ -124,8 +126,10 @@ public class SmartFile extends Storage {
             @Override
             public void onCompleted(Exception e, Response<String> response) {
                 // Link creation succeeds only on 201. The image URL is the link href with the file
-                // name appended.
-                if (response.getHeaders().code() == 201) {
+                // name appended. A failed request has no response.
+                if (e != null) {
+                    storageResponse.onError(e.getMessage());
+                } else if (response.getHeaders().code() == 201) {
                     try {
                         JSONObject result = new JSONObject(response.getResult());
                         String imageUrl = result.getString("href") + image_name;

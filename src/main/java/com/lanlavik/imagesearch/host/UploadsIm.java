@@ -48,8 +48,10 @@ public class UploadsIm extends Storage {
                     @Override
                     public void onCompleted(Exception e, Response<String> response) {
                         // Success needs HTTP 200 here and also the JSON status_code "200" inside
-                        // getImageUrl.
-                        if (response.getHeaders().code() == 200) {
+                        // getImageUrl. A failed request has no response.
+                        if (e != null) {
+                            storageResponse.onError(e.getMessage());
+                        } else if (response.getHeaders().code() == 200) {
                             String imageUrl = getImageUrl(response.getResult());
                             if (null != imageUrl) {
                                 if (multiEngines)

@@ -42,8 +42,9 @@ public class BitmapUtils {
             // The bounds pass left this flag true. It must be cleared here, or decodeStream fills
             // in only the size and returns no bitmap.
             options.inJustDecodeBounds = false;
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(inputStream, null, options);
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(inputStream, null, options);
+            }
         } catch (Exception e) {
             return null;
         }
@@ -122,8 +123,9 @@ public class BitmapUtils {
 
         try {
             options.inJustDecodeBounds = false;
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(inputStream, null, options);
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(inputStream, null, options);
+            }
         } catch (Exception e) {
             return null;
         }
@@ -344,6 +346,7 @@ public class BitmapUtils {
         if (rotateAngle == 0.0f && flipH == 0.0f && flipV == 0.0f) return uri;
 
         Bitmap bitmap = prepareImageForSearch(context, uri, displaymetrics, rotateAngle, flipH, flipV);
+        if (bitmap == null) return null;
         BitmapUtils.saveImage(context, bitmap, "crop.jpg");
         return Uri.fromFile(new File(context.getCacheDir(), "crop.jpg"));
 

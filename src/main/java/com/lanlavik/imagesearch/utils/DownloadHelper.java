@@ -49,7 +49,7 @@ public class DownloadHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        intent.setDataAndType(imageUri, "image/*");
         // A fixed request code with FLAG_UPDATE_CURRENT makes each call replace the extras of the
         // pending intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT);

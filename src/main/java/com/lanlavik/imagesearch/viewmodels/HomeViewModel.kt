@@ -202,11 +202,13 @@ class HomeViewModel(
     if (uri != null) {
       try {
         val stream = contentResolver.openInputStream(uri)
-        val exif = if (stream != null) ExifInterface(stream) else null
+        val exif = stream?.use { ExifInterface(it) }
         val exifData = if (exif != null) ExifData(exif) else null
-        // This replaces any earlier value, even with null. hasDate and rotation are only ever set
-        // here, never cleared, so they keep values from an earlier image.
+        // This replaces any earlier value, even with null. hasDate and rotation are cleared first,
+        // so they describe this image alone.
         adsManager.exifData = exifData
+        adsManager.hasDate = false
+        adsManager.rotation = 0f
         if (exifData != null && exifData.exif.getAttribute("DateTimeOriginal") != null) {
           adsManager.hasDate = true
           if (adsManager.exifData!!.exif.getAttribute("Orientation") == "6") {

@@ -61,6 +61,9 @@ public class MainActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startShowsHomeScreen() throws Exception {
+        Locale device = Locale.getDefault();
+        start();
+        assertEquals(device, Locale.getDefault());
         RuntimeEnvironment.getApplication().getSharedPreferences("Language", Context.MODE_PRIVATE)
                 .edit().putString("My_Lang", "es").commit();
         MainActivity activity = start();
@@ -112,6 +115,10 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.imageMenu.getVisibility());
         assertEquals(View.VISIBLE, activity.cropButton.getVisibility());
         assertEquals(View.VISIBLE, activity.cropImageView.getVisibility());
+
+        activity.galleryButton.performClick();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(picked, activity.imageUri);
     }
 
     @Test

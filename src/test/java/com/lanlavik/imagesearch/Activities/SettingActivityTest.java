@@ -75,6 +75,9 @@ public class SettingActivityTest {
 
     @Test
     public void languageDialogSetsAndSavesTheLanguage() {
+        Locale device = Locale.getDefault();
+        settings();
+        assertEquals(device, Locale.getDefault());
         choose(R.id.third_opt, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("es", Locale.getDefault().getLanguage());
         assertEquals("es", RuntimeEnvironment.getApplication().getSharedPreferences("Language", Context.MODE_PRIVATE).getString("My_Lang", ""));

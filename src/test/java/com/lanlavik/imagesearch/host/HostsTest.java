@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,13 +83,14 @@ public class HostsTest {
         return report;
     }
 
-    /** A server of the test's own that answers every request with code, and body when it is not 302. */
+    /** A server of the test's own that answers every request with code, and body when it is not 302; code 0 hangs up unanswered. */
     private static String answering(int... codes) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         int[] calls = {0};
         server.createContext("/", x -> {
             x.getRequestBody().readAllBytes();
             int code = codes[Math.min(calls[0]++, codes.length - 1)];
+            if (code == 0) { x.close(); return; }
             byte[] body = (code == 200 ? "[{\"path\":\"/p/a.jpg\",\"name\":\"a.jpg\"}]" : "Forbidden").getBytes();
             x.sendResponseHeaders(code, code == 302 ? -1 : body.length);
             if (code != 302) x.getResponseBody().write(body);
@@ -138,6 +140,15 @@ public class HostsTest {
         SmartFile smartFile = new SmartFile(context, new Bing(context));
         smartFile.uploadUrl = answering(200, 403);
         assertEquals(List.of("403: Forbidden"), upload(smartFile, file).errors);
+
+        // Network failures: nothing listens, or the link request is hung up on.
+        String closed = "http://localhost:1/";
+        ReflectionHelpers.setField(uploadsIm, "baseUploadUrl", closed);
+        assertEquals(1, upload(uploadsIm, file).errors.size());
+        smartFile.uploadUrl = closed;
+        assertEquals(1, upload(smartFile, file).errors.size());
+        smartFile.uploadUrl = answering(200, 0);
+        assertEquals(1, upload(smartFile, file).errors.size());
     }
 
     @Test

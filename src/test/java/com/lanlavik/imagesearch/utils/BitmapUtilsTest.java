@@ -91,6 +91,7 @@ public class BitmapUtilsTest {
         assertEquals(new File(context.getCacheDir(), "crop.jpg").getPath(), turned.getPath());
         assertEquals(20, decode(turned).getWidth());
         assertEquals(60, decode(turned).getHeight());
+        assertEquals(null, BitmapUtils.prepareImageForeCrop(context, Uri.fromFile(new File("/no/such.jpg")), screen, 90, 0, 0));
     }
 
     @Test
