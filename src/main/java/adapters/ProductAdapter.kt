@@ -1,4 +1,4 @@
-package t8
+package adapters
 
 import android.view.LayoutInflater
 import android.view.View

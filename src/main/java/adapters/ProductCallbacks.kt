@@ -1,4 +1,4 @@
-package t8
+package adapters
 
 import com.android.billingclient.api.ProductDetails
 

@@ -1,4 +1,4 @@
-package r8
+package com.lanlavik.imagesearch.activities
 
 import androidx.appcompat.app.AppCompatActivity
 

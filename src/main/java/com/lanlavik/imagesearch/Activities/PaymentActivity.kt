@@ -1,5 +1,7 @@
 package com.lanlavik.imagesearch.activities
 
+import adapters.ProductAdapter
+import adapters.ProductCallbacks
 import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
@@ -10,15 +12,12 @@ import com.android.billingclient.api.ProductDetails
 import com.lanlavik.imagesearch.R
 import com.lanlavik.imagesearch.billing.BillingClientLifecycle
 import com.lanlavik.imagesearch.billing.PurchaseState
+import com.lanlavik.imagesearch.databinding.ActivityPaymentBinding
+import com.lanlavik.imagesearch.viewmodels.of
 import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import q8.of
-import r8.BaseActivity
-import t8.ProductAdapter
-import t8.ProductCallbacks
-import v8.ActivityPaymentBinding
 
 class PaymentActivity : BaseActivity(),
     ProductCallbacks.Listener  {

@@ -1,4 +1,4 @@
-package v8
+package com.lanlavik.imagesearch.databinding
 
 import android.view.LayoutInflater
 import android.view.View

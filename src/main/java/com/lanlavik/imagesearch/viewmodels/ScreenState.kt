@@ -1,4 +1,4 @@
-package q8
+package com.lanlavik.imagesearch.viewmodels
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel

@@ -18,6 +18,7 @@ import com.android.billingclient.api.PlayStore;
 import com.lanlavik.imagesearch.activities.PaymentActivity;
 import com.lanlavik.imagesearch.billing.BillingClientLifecycle;
 import com.lanlavik.imagesearch.billing.PurchaseState;
+import com.lanlavik.imagesearch.viewmodels.ScreenStateKt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class PaymentActivityTest {
         Purchase purchase = PlayStore.INSTANCE.addPurchase("remove_ads");
         await(activity::isFinishing);
         await(purchase::isAcknowledged);
-        assertTrue(q8.PaymentStateKt.of(activity).getViewState().getValue().isLoading());
+        assertTrue(ScreenStateKt.of(activity).getViewState().getValue().isLoading());
     }
 
     @Test
