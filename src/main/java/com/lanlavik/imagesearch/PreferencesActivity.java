@@ -16,17 +16,16 @@ public final class PreferencesActivity extends AppCompatActivity {
 
         private HashMap viewCache;
 
-        @Override // androidx.preference.PreferenceFragmentCompat
-        public void onCreatePreferences(Bundle bundle, String str) {
-            setPreferencesFromResource(R.xml.preferences, str);
+        @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.preferences, rootKey);
         }
 
         // Clears the cached view lookups.
         public void clearViews() {
-            HashMap hashMap = this.viewCache;
             // The cache may be null; clearing is skipped then.
-            if (hashMap != null) {
-                hashMap.clear();
+            if (viewCache != null) {
+                viewCache.clear();
             }
         }
 
@@ -37,9 +36,9 @@ public final class PreferencesActivity extends AppCompatActivity {
         }
     }
 
-    @Override // android.app.Activity
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set the layout first: it supplies the preferences_container id the transaction below
         // targets.
         setContentView(R.layout.activity_preferences);

@@ -175,11 +175,11 @@ public class MainActivity extends AppCompatActivity {
         // places must use the same names.
         lang = sharedPreferences.getString("My_Lang", "");
         // With no saved language the device's locale stays.
-        Locale locale2 = lang.isEmpty() ? Locale.getDefault() : new Locale(lang);
-        Locale.setDefault(locale2);
+        Locale locale = lang.isEmpty() ? Locale.getDefault() : new Locale(lang);
+        Locale.setDefault(locale);
         Resources resources = getResources();
         Configuration config = resources.getConfiguration();
-        config.setLocale(locale2);
+        config.setLocale(locale);
         // Locale.setDefault changes the locale for the whole process. updateConfiguration changes
         // only what these Resources return from now on.
         resources.updateConfiguration(config, resources.getDisplayMetrics());
@@ -202,18 +202,18 @@ public class MainActivity extends AppCompatActivity {
 
         // Setting a listener makes the root view clickable, so taps on the background are consumed
         // even though the handler does nothing.
-        layout.setOnClickListener((View.OnClickListener) v -> {
+        layout.setOnClickListener(v -> {
         });
 
-        cameraButton = (FloatingActionButton) findViewById(R.id.camera_button);
-        voiceButton = (FloatingActionButton) findViewById(R.id.voice_button);
-        galleryButton = (FloatingActionButton) findViewById(R.id.gallery_button);
-        searchButton = (FloatingActionButton) findViewById(R.id.search_button);
-        shareButton = (FloatingActionButton) findViewById(R.id.share_button);
-        textButton = (FloatingActionButton) findViewById(R.id.text_button);
-        clearButton = (FloatingActionButton) findViewById(R.id.clear_button);
-        urlButton = (FloatingActionButton) findViewById(R.id.url_button);
-        cropButton = (FloatingActionButton) findViewById(R.id.crop_button);
+        cameraButton = findViewById(R.id.camera_button);
+        voiceButton = findViewById(R.id.voice_button);
+        galleryButton = findViewById(R.id.gallery_button);
+        searchButton = findViewById(R.id.search_button);
+        shareButton = findViewById(R.id.share_button);
+        textButton = findViewById(R.id.text_button);
+        clearButton = findViewById(R.id.clear_button);
+        urlButton = findViewById(R.id.url_button);
+        cropButton = findViewById(R.id.crop_button);
 
 
 
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        searchButton .setOnClickListener((View.OnClickListener) v -> {
+        searchButton .setOnClickListener(v -> {
             // The image is passed as a string, and SearchActivity turns it back into a Uri with
             // Uri.parse.
             startActivity(new Intent(MainActivity.this, SearchActivity.class)
@@ -296,7 +296,8 @@ public class MainActivity extends AppCompatActivity {
         voiceButton.setOnClickListener(v -> {
             Intent intent1 = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent1.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                    RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);            startActivityForResult(intent1, 1111);
+                    RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            startActivityForResult(intent1, 1111);
         });
 
 

@@ -68,11 +68,11 @@ public class SearchActivity extends AppCompatActivity {
             getWindow().setDecorFitsSystemWindows( false );
         }
 
-        final FrameLayout AdMobLayout = findViewById(R.id.Admob_ad_container);
+        final FrameLayout adMobLayout = findViewById(R.id.Admob_ad_container);
         this.adView = AdsManager.getInstance(this).createBanner(this);
-        AdMobLayout.addView(this.adView);
+        adMobLayout.addView(this.adView);
         // The banner starts hidden. Selecting a tab shows it, and selecting a page hides it.
-        AdMobLayout.setVisibility(View.GONE);
+        adMobLayout.setVisibility(View.GONE);
 
         // Get The Settings Condition
         SharedPreferences prefs = getSharedPreferences("sharedprefs", MODE_PRIVATE);
@@ -159,7 +159,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 if ( position == 0 || position == 1 || position == 2 ) {
-                    AdMobLayout.setVisibility(View.GONE);
+                    adMobLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -178,7 +178,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
-                AdMobLayout.setVisibility(View.VISIBLE);
+                adMobLayout.setVisibility(View.VISIBLE);
 
             }
 
@@ -247,7 +247,6 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         // Destroy the AdView.
-        AdView adView = this.adView;
         // adView is null only if the field was never assigned, so the check covers an onCreate
         // that ended early.
         if (adView != null) {
@@ -260,7 +259,6 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override
     public final void onPause() {
-        AdView adView = this.adView;
         if (adView != null) {
             // The banner call comes before super.onPause, and in onResume it comes after
             // super.onResume, so the ad runs only while the activity is resumed.
@@ -276,7 +274,6 @@ public class SearchActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
 
-        AdView adView = this.adView;
         if (adView != null) {
             adView.resume();
         }

@@ -33,7 +33,7 @@ public class SettingActivity extends AppCompatActivity {
 
     public static final int NONE = 0;
     public LinearLayout firstOptionLayout , secondOptionLayout , thirdOptionLayout ;
-    public SwitchCompat languageSwitch;
+    public SwitchCompat allEnginesSwitch;
     public TextView titleText , subtitleText ;
 
     @Override
@@ -55,8 +55,8 @@ public class SettingActivity extends AppCompatActivity {
             getWindow().setDecorFitsSystemWindows( false );
         }
 
-        FrameLayout AdMobLayout = findViewById(R.id.settings_ad_container);
-        AdMobLayout.addView(AdsManager.getInstance(this).createBanner(this));
+        FrameLayout adMobLayout = findViewById(R.id.settings_ad_container);
+        adMobLayout.addView(AdsManager.getInstance(this).createBanner(this));
 
         // Get language
         SharedPreferences pref = getSharedPreferences ( "Language", MODE_PRIVATE ) ;
@@ -65,23 +65,23 @@ public class SettingActivity extends AppCompatActivity {
         setLanguage ( language ) ;
 
 
-        languageSwitch = ( SwitchCompat ) findViewById ( R.id.switch1 ) ;
-        firstOptionLayout = ( LinearLayout ) findViewById ( R.id.firstopt ) ;
-        secondOptionLayout = ( LinearLayout ) findViewById ( R.id.secondopt ) ;
-        thirdOptionLayout = ( LinearLayout ) findViewById ( R.id.third_opt ) ;
-        titleText = ( TextView ) findViewById ( R.id.title_text ) ;
-        subtitleText = ( TextView ) findViewById ( R.id.subtitle_text ) ;
-        languageSwitch.setChecked( true );
+        allEnginesSwitch = findViewById ( R.id.switch1 ) ;
+        firstOptionLayout = findViewById ( R.id.firstopt ) ;
+        secondOptionLayout = findViewById ( R.id.secondopt ) ;
+        thirdOptionLayout = findViewById ( R.id.third_opt ) ;
+        titleText = findViewById ( R.id.title_text ) ;
+        subtitleText = findViewById ( R.id.subtitle_text ) ;
+        allEnginesSwitch.setChecked( true );
 
         SharedPreferences prefs = getSharedPreferences("sharedprefs", MODE_PRIVATE);
         boolean switchOn = prefs.getBoolean("switch1", true);
         // The stored "switch1" value replaces the setChecked(true) above. Its default true matches
         // SearchActivity.
-        languageSwitch.setChecked( switchOn );
+        allEnginesSwitch.setChecked( switchOn );
 
         // When all engines are shown, the first option is made unclickable and greyed out. Alpha
         // 0x99 is 153/255, about 60% opacity.
-        if ( languageSwitch.isChecked() ) {
+        if ( allEnginesSwitch.isChecked() ) {
             firstOptionLayout.setClickable( false );
             titleText .setTextColor( Color.parseColor( "#997A7A7A" ) );
             subtitleText .setTextColor( Color.parseColor( "#997A7A7A" ) );
@@ -94,13 +94,13 @@ public class SettingActivity extends AppCompatActivity {
         }
 
 
-        languageSwitch.setOnClickListener( view -> {
-                    languageSwitch.setSelected( true );
+        allEnginesSwitch.setOnClickListener( view -> {
+                    allEnginesSwitch.setSelected( true );
                     // Saved where SearchActivity reads it.
-                    prefs.edit().putBoolean( "switch1", languageSwitch.isChecked() ).apply();
+                    prefs.edit().putBoolean( "switch1", allEnginesSwitch.isChecked() ).apply();
                     // isChecked already holds the new state when the click listener runs, so the
                     // first option follows the switch.
-                    if ( languageSwitch.isChecked() ) {
+                    if ( allEnginesSwitch.isChecked() ) {
                         firstOptionLayout.setClickable( false );
                         titleText .setTextColor( Color.parseColor( "#997A7A7A" ) );
                         subtitleText .setTextColor( Color.parseColor( "#997A7A7A" ) );
@@ -115,12 +115,12 @@ public class SettingActivity extends AppCompatActivity {
 
         firstOptionLayout.setOnClickListener( view -> {
 
-            if ( languageSwitch.isChecked() ) {
-                languageSwitch.setChecked( true );
+            if ( allEnginesSwitch.isChecked() ) {
+                allEnginesSwitch.setChecked( true );
 
             }
             else {
-                languageSwitch.setChecked( false );
+                allEnginesSwitch.setChecked( false );
 
             }
         } );

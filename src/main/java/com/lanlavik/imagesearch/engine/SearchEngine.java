@@ -39,8 +39,7 @@ public abstract class SearchEngine {
     public abstract Storage getStorage();
 
     protected String getRemoteConfigString(String key) {
-        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        return mFirebaseRemoteConfig.getString(key);
+        return FirebaseRemoteConfig.getInstance().getString(key);
     }
 
     /**

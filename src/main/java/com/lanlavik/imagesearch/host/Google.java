@@ -29,8 +29,8 @@ public class Google extends Storage {
                 public void onProgress(long downloaded, long total) {
                     // Progress is scaled to a whole percent. For example, 512 of 2048 bytes gives
                     // 25.
-                    int percentprogress = (int) (downloaded * 100 / total);
-                    storageResponse.onProgress(percentprogress);
+                    int percentProgress = (int) (downloaded * 100 / total);
+                    storageResponse.onProgress(percentProgress);
                 }
             }).setMultipartFile(uploadKey , file).asString().withResponse()
                     .setCallback(new FutureCallback<Response<String>>() {

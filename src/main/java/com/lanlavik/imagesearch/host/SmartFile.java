@@ -75,10 +75,10 @@ public class SmartFile extends Storage {
                     try {
                         JSONArray result = new JSONArray(response.getResult());
                         JSONObject file = result.getJSONObject(0);
-                        String uploaded_fname = file.getString("path");
-                        String image_name = file.getString("name");
+                        String uploadedFileName = file.getString("path");
+                        String imageName = file.getString("name");
                         String path = "/link/";
-                        link(context, path, uploaded_fname, image_name);
+                        link(context, path, uploadedFileName, imageName);
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                         storageResponse.onError(jsonException.getMessage());
@@ -104,7 +104,7 @@ public class SmartFile extends Storage {
                 .setCallback(responseCallback);
     }
 
-    private void link(Context context, String path, String fname, String image_name) {
+    private void link(Context context, String path, String fileName, String imageName) {
         if (!path.startsWith("/"))
             path = "/" + path;
 
@@ -118,7 +118,7 @@ public class SmartFile extends Storage {
 
         Ion.with(context).load("POST", uploadUrl + VERSION + path).userAgent(HTTP_USER_AGENT)
                 .addHeader("Authorization", BASIC_AUTH)
-                .setBodyParameter("path", fname)
+                .setBodyParameter("path", fileName)
                 .setBodyParameter("list", "true")
                 .setBodyParameter("read", "true")
                 .setBodyParameter("expiration", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(ttl))
@@ -132,7 +132,7 @@ public class SmartFile extends Storage {
                 } else if (response.getHeaders().code() == 201) {
                     try {
                         JSONObject result = new JSONObject(response.getResult());
-                        String imageUrl = result.getString("href") + image_name;
+                        String imageUrl = result.getString("href") + imageName;
                         if (multiEngines) {
                             sendUploadedImageUrl(imageUrl);
                         } else {

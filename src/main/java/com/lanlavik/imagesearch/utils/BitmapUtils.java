@@ -335,7 +335,7 @@ public class BitmapUtils {
         return (bitmap != null ? Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false) : null);
     }
 
-    public static Uri prepareImageForeCrop(Context context, Uri uri, DisplayMetrics displaymetrics, float rotateAngle, float flipH, float flipV) {
+    public static Uri prepareImageForCrop(Context context, Uri uri, DisplayMetrics displaymetrics, float rotateAngle, float flipH, float flipV) {
 
         rotateAngle = rotateAngle % 360.0f;
         flipH = flipH % 360.0f;

@@ -49,18 +49,18 @@ public class SettingActivityTest {
     @Test
     public void switchShowsSavedStateAndSavesItsClicks() {
         SettingActivity activity = settings();
-        assertTrue(activity.languageSwitch.isChecked());
+        assertTrue(activity.allEnginesSwitch.isChecked());
         assertEquals(Color.parseColor("#997A7A7A"), activity.titleText.getCurrentTextColor());
         assertTrue(((ViewGroup) activity.findViewById(R.id.settings_ad_container)).getChildAt(0) instanceof AdView);
 
-        activity.languageSwitch.performClick();
-        assertFalse(activity.languageSwitch.isChecked());
+        activity.allEnginesSwitch.performClick();
+        assertFalse(activity.allEnginesSwitch.isChecked());
         assertEquals(Color.parseColor("#0A0A0B"), activity.titleText.getCurrentTextColor());
         assertEquals(1, searchWords().tabLayout.getTabCount());
 
         SettingActivity again = settings();
-        assertFalse(again.languageSwitch.isChecked());
-        again.languageSwitch.performClick();
+        assertFalse(again.allEnginesSwitch.isChecked());
+        again.allEnginesSwitch.performClick();
         assertEquals(3, searchWords().tabLayout.getTabCount());
     }
 

@@ -83,15 +83,15 @@ public class BitmapUtilsTest {
     }
 
     @Test
-    public void prepareImageForeCropTurnsAndFlipsIntoCropFile() throws Exception {
+    public void prepareImageForCropTurnsAndFlipsIntoCropFile() throws Exception {
         DisplayMetrics screen = context.getResources().getDisplayMetrics();
         Uri source = jpeg("crop-source.jpg", 60, 20);
-        assertSame(source, BitmapUtils.prepareImageForeCrop(context, source, screen, 360, 0, 720));
-        Uri turned = BitmapUtils.prepareImageForeCrop(context, source, screen, 90, 1, 0);
+        assertSame(source, BitmapUtils.prepareImageForCrop(context, source, screen, 360, 0, 720));
+        Uri turned = BitmapUtils.prepareImageForCrop(context, source, screen, 90, 1, 0);
         assertEquals(new File(context.getCacheDir(), "crop.jpg").getPath(), turned.getPath());
         assertEquals(20, decode(turned).getWidth());
         assertEquals(60, decode(turned).getHeight());
-        assertEquals(null, BitmapUtils.prepareImageForeCrop(context, Uri.fromFile(new File("/no/such.jpg")), screen, 90, 0, 0));
+        assertEquals(null, BitmapUtils.prepareImageForCrop(context, Uri.fromFile(new File("/no/such.jpg")), screen, 90, 0, 0));
     }
 
     @Test
