@@ -75,10 +75,10 @@ public class SmartFile extends Storage {
                     try {
                         JSONArray result = new JSONArray(response.getResult());
                         JSONObject file = result.getJSONObject(0);
-                        String uploadedFileName = file.getString("path");
+                        String uploadedPath = file.getString("path");
                         String imageName = file.getString("name");
                         String path = "/link/";
-                        link(context, path, uploadedFileName, imageName);
+                        link(context, path, uploadedPath, imageName);
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
                         storageResponse.onError(jsonException.getMessage());
@@ -104,7 +104,7 @@ public class SmartFile extends Storage {
                 .setCallback(responseCallback);
     }
 
-    private void link(Context context, String path, String fileName, String imageName) {
+    private void link(Context context, String path, String filePath, String imageName) {
         if (!path.startsWith("/"))
             path = "/" + path;
 
@@ -118,7 +118,7 @@ public class SmartFile extends Storage {
 
         Ion.with(context).load("POST", uploadUrl + VERSION + path).userAgent(HTTP_USER_AGENT)
                 .addHeader("Authorization", BASIC_AUTH)
-                .setBodyParameter("path", fileName)
+                .setBodyParameter("path", filePath)
                 .setBodyParameter("list", "true")
                 .setBodyParameter("read", "true")
                 .setBodyParameter("expiration", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(ttl))
